@@ -1,0 +1,6 @@
+package com.aldenor.orpheodroidcontroller.download.bg;
+
+public interface DownloadAssetHandler {
+
+    void onDownloadedAsset(DownloadAsset downloadAsset);
+}

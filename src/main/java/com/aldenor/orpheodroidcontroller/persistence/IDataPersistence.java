@@ -1,0 +1,6 @@
+package com.aldenor.orpheodroidcontroller.persistence;
+
+public interface IDataPersistence {
+
+    void getSourceByUri(String uri, PersistenceHandler handler);
+}

@@ -1,0 +1,5 @@
+package com.aldenor.orpheodroidmodel
+
+class SourceDB(var filePath: String)
+
+class Language(var lang: String)
