@@ -20,8 +20,8 @@ public class ThemeManager {
     public Integer getProperty(String name) {
         String value = getValue(name);
         try {
-            return value.startsWith("#") ? Color.parseColor(value) : Integer.valueOf(value);
-        } catch (RuntimeException e) {
+            return value == null ? null : value.startsWith("#") ? Color.parseColor(value) : Integer.valueOf(value);
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
