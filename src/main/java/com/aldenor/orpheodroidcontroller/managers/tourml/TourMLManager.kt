@@ -54,10 +54,10 @@ class TourMLManager private constructor() {
                 parser.setInput(input, "UTF-8")
                 var current: TourMLElement? = application
                 var asset: Asset? = null
+                val attr = { name: String -> parser.getAttributeValue(null, name) }
                 while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                    val attr = { name: String -> parser.getAttributeValue(null, name) }
-                    if (parser.eventType == XmlPullParser.END_TAG && parser.name.matches(Regex("TourRef|Stop|TourMetadata"))) {
-                        current = application
+                    if (parser.eventType == XmlPullParser.END_TAG) when (parser.name) {
+                        "TourRef", "Stop", "TourMetadata" -> current = application
                     }
                     if (parser.eventType != XmlPullParser.START_TAG) continue
                     when (parser.name) {
