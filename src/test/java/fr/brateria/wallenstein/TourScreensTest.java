@@ -93,7 +93,7 @@ public class TourScreensTest {
         properties(0).clear();
         assertEquals("[The Castle, The Garden]", titles(tours()));
         properties(1).add(new Property("tour_visible", "false"));
-        Activity activity = tours("en_", "fr_castle", "preview");
+        Activity activity = tours("tour_en_castle", "tour_en_garden", "tour_fr_castle", "tour_en_preview");
         assertTrue(activity.isFinishing());
         assertStarted(activity, OldTourActivity.class, "tour_en_castle");
     }
@@ -112,8 +112,8 @@ public class TourScreensTest {
         activity.findViewById(R.id.action_bar_scan).performClick();
         Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
-        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "garden"));
-        assertStarted(activity, ToursActivity.class, "garden");
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "tour_en_garden"));
+        assertStarted(activity, ToursActivity.class, "tour_en_garden");
     }
 
     @Test

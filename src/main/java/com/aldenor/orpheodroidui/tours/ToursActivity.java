@@ -224,9 +224,7 @@ public class ToursActivity extends NavigationViewActivity {
             if (tourIds != null && tourIds.length > 0) {
                 boolean foundInList = false;
                 for (String tourId : tourIds) {
-                    // This is a substring match: the id "tour_12" is kept for a requested "12" and
-                    // also for "1".
-                    if (tourId != null && tourRef.getId().contains(tourId)) {
+                    if (tourId != null && tourRef.getId().equals(tourId)) {
                         foundInList = true;
                         break;
                     }

@@ -139,7 +139,7 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
         }
 
         mDescription = TourMLManager.getInstance().getProperty(mStop, "audio_description")
-            .also { formatAudioDescription(it) }
+            .let { formatAudioDescription(it) }
         // Only "vertical", in any case, selects vertical. Any other value or no value gives
         // horizontal.
         sliderOrientation = if ("vertical".equals(

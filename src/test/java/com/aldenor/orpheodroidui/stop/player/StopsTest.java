@@ -177,7 +177,7 @@ public class StopsTest {
         assertTrue(player().isPlaying());
         StopActivity page = (StopActivity) launch(html).get();
         assertEquals("The Great Hall", ((TextView) page.findViewById(R.id.stop_html_title)).getText().toString());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.stop_html_web_view)).getLastLoadDataWithBaseURL().data.contains("stood in 1630"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.stop_html_web_view)).getLastLoadDataWithBaseURL().data.matches("<html>.*font-size.*padding.*stood in 1630.*"));
     }
 
     @Test
