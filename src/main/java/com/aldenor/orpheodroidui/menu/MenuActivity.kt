@@ -13,7 +13,6 @@ import com.aldenor.orpheodroidmodel.tourml.extended.Application
 import com.aldenor.orpheodroidui.BrateriaApplication
 import com.aldenor.orpheodroidui.R
 import com.aldenor.orpheodroidui.navigation.NavigationViewActivity
-import com.aldenor.orpheodroidui.presenters.TourPresenter
 import com.aldenor.orpheodroidui.stop.StopFactory
 import com.aldenor.orpheodroidui.stop.StopFragment
 import com.google.android.material.tabs.TabLayout
@@ -28,7 +27,7 @@ open class MenuActivity : NavigationViewActivity() {
 
     override fun initActivity(currentApplication: Application, savedInstanceState: Bundle?) {
         setContentView(R.layout.menu)
-        val tour = TourMLManager.getInstance().getTour(intent.getStringExtra(TourPresenter.EXTRA_TOUR_ID))!!
+        val tour = TourMLManager.getInstance().getTour(intent.getStringExtra(StopFactory.EXTRA_TOUR_ID))!!
         mTour = tour
         actionBar.setTitle(tour.tourMetaData?.title)
         actionBar.displayHome(true)

@@ -10,12 +10,13 @@ import com.aldenor.orpheodroidui.managers.VisioguideManager
 import com.aldenor.orpheodroidui.navigation.NavigationViewActivity
 import com.aldenor.orpheodroidui.presenters.AssetPresenter
 import com.aldenor.orpheodroidui.presenters.TourPresenter
+import com.aldenor.orpheodroidui.stop.StopFactory
 
 open class OldTourActivity : NavigationViewActivity() {
 
     override fun initActivity(currentApplication: Application, savedInstanceState: Bundle?) {
         setContentView(R.layout.tour_details)
-        val tourId = intent.getStringExtra(TourPresenter.EXTRA_TOUR_ID)
+        val tourId = intent.getStringExtra(StopFactory.EXTRA_TOUR_ID)
         val metaData = TourMLManager.getInstance().getTour(tourId)!!.tourMetaData!!
         actionBar.setTitle(metaData.title)
         findViewById<TextView>(R.id.tour_details_title).text = metaData.title
