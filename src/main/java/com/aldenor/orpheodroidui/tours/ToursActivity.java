@@ -92,7 +92,7 @@ public class ToursActivity extends NavigationViewActivity {
             // theme_tour_transparent_navbar_txt_color.
             int fgColorDef = getResources().getColor(R.color.title_text);
             if (ThemeManager.getInstance().getProperty("theme_nav_bar_text_color") != null) {
-                fgColorDef = (int) ThemeManager.getInstance().getProperty("theme_nav_bar_text_color");
+                fgColorDef = ThemeManager.getInstance().getProperty("theme_nav_bar_text_color");
             }
             int fgColor = ThemeManager.getInstance().getColor(THEME_TRANSPARENT_NAVBAR_FG_COLOR, fgColorDef);
             actionBar.setForegroundColor(fgColor);
@@ -110,14 +110,14 @@ public class ToursActivity extends NavigationViewActivity {
         navigationView = initNavigationView(R.id.navigation_view, R.id.drawer_layout);
 
         // Set actionbar logo or default title
-        String theme_actionbar_logo_uri = ThemeManager.getInstance().getAssetUri("theme_actionbar_logo");
+        String actionBarLogoUri = ThemeManager.getInstance().getAssetUri("theme_actionbar_logo");
         // A logo asset replaces the text title, so the title is cleared to avoid showing both.
-        if (!TextUtils.isEmpty(theme_actionbar_logo_uri)) {
+        if (!TextUtils.isEmpty(actionBarLogoUri)) {
             actionBar.setTitle("");
             // Load the actionbar logo
-            AssetPresenter.INSTANCE.loadBitmapInto(dataPersistence, theme_actionbar_logo_uri, actionBar.getTitleImageView());
+            AssetPresenter.INSTANCE.loadBitmapInto(dataPersistence, actionBarLogoUri, actionBar.getTitleImageView());
         } else {
-            actionBar.setTitle(TranslationManager.getInstance().getTranslationForDefaultLocale(ToursActivity.this, "title_tours"));
+            actionBar.setTitle(TranslationManager.getInstance().getTranslationForDefaultLocale(this, "title_tours"));
         }
 
         String appId = TranslationManager.getInstance().getTranslationForDefaultLocale(getApplicationContext(), "application_id");
@@ -181,8 +181,7 @@ public class ToursActivity extends NavigationViewActivity {
         // took focus.
         if (VisioguideManager.isVisioguide(this) && getResources().getBoolean(R.bool.visio_disable_power_button)) {
             if (!hasFocus) {
-                Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                sendBroadcast(closeDialog);
+                sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }
     }
@@ -248,9 +247,7 @@ public class ToursActivity extends NavigationViewActivity {
     private void startTourDetailsActivity(TourRef tourRef) {
         // Finishing first keeps back navigation from returning to this list.
         finish();
-        boolean isVisioGuide = VisioguideManager.isVisioguide(this);
-        TourPresenter tourPresenter = new TourPresenter();
-        tourPresenter.startTourActivity(this, tourRef.getId(), false, isVisioGuide);
+        new TourPresenter().startTourActivity(this, tourRef.getId(), false, VisioguideManager.isVisioguide(this));
     }
 
     /**
@@ -274,10 +271,10 @@ public class ToursActivity extends NavigationViewActivity {
                     // at the full length.
                     if (tourAdapter.getItemCount() <= 3) {
                         size = (int) (1f / tourAdapter.getItemCount() * size);
-                        spaceWidth = (int) (maxSize - tourAdapter.getItemCount() * size);
+                        spaceWidth = maxSize - tourAdapter.getItemCount() * size;
                     } else {
                         float widthPercentage = getResources().getInteger(R.integer.tours_item_size) / 100f;
-                        size = (int) ((float) size * widthPercentage);
+                        size = (int) (size * widthPercentage);
                         spaceWidth = 0;
                     }
                 }
@@ -293,19 +290,19 @@ public class ToursActivity extends NavigationViewActivity {
 
 
     protected void initUI(List<TourRef> tourRefsToDisplay) {
-        background = (ImageView) findViewById(R.id.tours_background);
+        background = findViewById(R.id.tours_background);
 
-        Integer theme_bg_color = ThemeManager.getInstance().getProperty("theme_tour_bg_color");
-        if (theme_bg_color != null) {
-            background.setBackgroundColor(theme_bg_color);
+        Integer backgroundColor = ThemeManager.getInstance().getProperty("theme_tour_bg_color");
+        if (backgroundColor != null) {
+            background.setBackgroundColor(backgroundColor);
         }
 
-        String theme_bg_image_uri = ThemeManager.getInstance().getAssetUri("theme_tour_bg_image");
+        String backgroundImageUri = ThemeManager.getInstance().getAssetUri("theme_tour_bg_image");
         // The image loads asynchronously. The background color above shows until it arrives, and a
         // null source or an unreadable bitmap leaves only the color.
         if (ThemeManager.getInstance().getAssetUri("theme_tour_bg_image") != null) {
             // Download background image
-            dataPersistence.getSourceByUri(theme_bg_image_uri, new PersistenceHandler() {
+            dataPersistence.getSourceByUri(backgroundImageUri, new PersistenceHandler() {
                 @Override
                 public void onSuccessLoadSource(SourceDB sourceDB) {
                     if (sourceDB == null) return;
@@ -349,7 +346,7 @@ public class ToursActivity extends NavigationViewActivity {
         }
         tourAdapter = new TourAdapter(tourRefsToDisplay, orientation);
 
-        recyclerView = (RecyclerView) findViewById(R.id.tours_recycler_view);
+        recyclerView = findViewById(R.id.tours_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, orientation, false));
         recyclerView.setAdapter(tourAdapter);
