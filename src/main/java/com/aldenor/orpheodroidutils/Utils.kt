@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory
 object StringFormat {
 
     @JvmStatic
-    fun embbedHTMLString(html: String, fontSizePx: Int, paddingPx: Int, context: Context?) =
+    fun embedHTMLString(html: String, fontSizePx: Int, paddingPx: Int, context: Context?) =
         "<html><head><meta charset=\"utf-8\"><style>body{font-size:${fontSizePx}px;padding:${paddingPx}px;margin:0}</style></head><body>$html</body></html>"
 }
 

@@ -111,18 +111,18 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
         if(hasMedia) {
             try {
                 val mediaControllerClass = Class.forName(getString(R.string.class_mediacontroller))
-                val c = mediaControllerClass.getConstructor(Context::class.java)
-                mediaController = c.newInstance(view.context) as MediaController
-            } catch (ignore: ClassNotFoundException) {
-                ignore.printStackTrace()
-            } catch (ignore: InvocationTargetException) {
-                ignore.printStackTrace()
-            } catch (ignore: IllegalAccessException) {
-                ignore.printStackTrace()
-            } catch (ignore: NoSuchMethodException) {
-                ignore.printStackTrace()
-            } catch (ignore: InstantiationException) {
-                ignore.printStackTrace()
+                val constructor = mediaControllerClass.getConstructor(Context::class.java)
+                mediaController = constructor.newInstance(view.context) as MediaController
+            } catch (e: ClassNotFoundException) {
+                e.printStackTrace()
+            } catch (e: InvocationTargetException) {
+                e.printStackTrace()
+            } catch (e: IllegalAccessException) {
+                e.printStackTrace()
+            } catch (e: NoSuchMethodException) {
+                e.printStackTrace()
+            } catch (e: InstantiationException) {
+                e.printStackTrace()
             } finally {
                 // If the class named in class_mediacontroller cannot be loaded or constructed, the
                 // default MediaController is used, so mediaController is set whenever audio
@@ -130,11 +130,10 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
                 if (mediaController == null) mediaController = MediaController(view.context)
             }
 
-            mediaController.setAnchorView(this.view!!.findViewById<FrameLayout>(R.id.stop_juxtapose_container_player))
+            mediaController.setAnchorView(view.findViewById<FrameLayout>(R.id.stop_juxtapose_container_player))
 
-            val button = mediaController.playButton
             // The play button stays hidden until onMediaPlayerPrepared shows it.
-            button.visibility = View.INVISIBLE
+            mediaController.playButton.visibility = View.INVISIBLE
             mediaController.forceKeepDisplaying()
         }
 
@@ -203,11 +202,11 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
             // This throws when no player exists, either before it is prepared or after it is
             // released. The catch leaves the bundle empty, so onCreate falls back to -1 and
             // playing.
-            previousPosition = mediaPlayerController.currentPosition.toInt()
+            previousPosition = mediaPlayerController.currentPosition
             outState.putInt(SAVED_STATE_PREVIOUS_POS, previousPosition)
             outState.putBoolean(SAVED_STATE_PLAYING, mediaPlayerController.isPlaying)
-        } catch (ignore: Exception) {
-            ignore.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -274,7 +273,7 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
         // stop the audio
         if (mediaPlayerController != null) {
             // The position is kept so the next onMediaPlayerPrepared can seek back to it.
-            previousPosition = mediaPlayerController.currentPosition.toInt()
+            previousPosition = mediaPlayerController.currentPosition
             mediaPlayerController.release()
             mediaPlayerController = null
         }
@@ -297,18 +296,16 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
 
     override fun onMediaPlayerPrepared() {
         // hide the loading spinner
-        val progressBar = mediaController.progressBar
-        progressBar.visibility = View.GONE
+        mediaController.progressBar.visibility = View.GONE
 
         // displays the play button
-        val pause = mediaController.playButton
-        pause.visibility = View.VISIBLE
+        mediaController.playButton.visibility = View.VISIBLE
 
         // resume audio playback if it was playing
-        if (isAudioPlaying) this@StopJuxtaposeFragment.start()
+        if (isAudioPlaying) start()
         // This restores the position saved by onPauseStop or onSaveInstanceState. It starts first,
         // if it was playing, and then seeks.
-        this@StopJuxtaposeFragment.seekTo(previousPosition)
+        seekTo(previousPosition)
 
         // enables the media controller
         mediaController.isEnabled = true
@@ -381,13 +378,13 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
     private fun initViewOrientation(view: View) {
         // A Vertical slider moves up and down, so the divider it shows is the horizontal one, and
         // the other way round.
-        var layout: ViewGroup = if (sliderOrientation == JuxtaposeSliderView.Orientation.Vertical) {
+        val divider: ViewGroup = if (sliderOrientation == JuxtaposeSliderView.Orientation.Vertical) {
             view.findViewById(R.id.stop_juxtapose_horizontal_divider)
         } else {
             view.findViewById(R.id.stop_juxtapose_vertical_divider)
         }
 
-        layout.visibility = View.VISIBLE
+        divider.visibility = View.VISIBLE
         viewSlider.orientation = sliderOrientation
     }
 
@@ -398,11 +395,11 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
                 audioFilePath = source.filePath
                 // The persistence callback is marshalled to the UI thread. While paused, only the
                 // path is stored, and onResume starts the player from it.
-                activity?.runOnUiThread(Runnable {
+                activity?.runOnUiThread {
                     if(isActivityActive) {
                         initPlayer(true)
                     }
-                })
+                }
             }
 
             override fun onFailure(error: Throwable) {
@@ -425,16 +422,11 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
         // Without audio, only the spinner is hidden. The play button stays invisible and nothing
         // is prepared.
         if(!hasAudio) {
-            val spinner = mediaController.progressBar
-            spinner.visibility = View.GONE
+            mediaController.progressBar.visibility = View.GONE
             return
         }
 
-        mediaController.setDescriptionListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                onAudioDescriptionClicked()
-            }
-        })
+        mediaController.setDescriptionListener { onAudioDescriptionClicked() }
 
         playAudio()
     }
@@ -461,7 +453,7 @@ class StopJuxtaposeFragment : StopPlayerFragment(), IMediaPlayerController.OnPre
     // -----------------------------------------------
     private fun formatAudioDescription(description: String?) =
         description?.let {
-            StringFormat.embbedHTMLString(
+            StringFormat.embedHTMLString(
                 it, FontSize.body1.size.toInt(),
                 resources.getDimensionPixelSize(R.dimen.webviewPadding), context
             )
