@@ -30,7 +30,7 @@ public class StopListFragment extends com.aldenor.orpheodroidui.stop.list.StopLi
             super.openStop(stop);
         } else {
             // Locked stop: switch to the QR code tab so it can be scanned
-            MenuActivity menuActivity = (MenuActivity) getMenuActivityCallback();
+            MenuActivity menuActivity = getMenuActivityCallback();
             if (menuActivity != null) {
                 List<Stop> tabStops = menuActivity.getTabStops();
                 // The first tab whose "tab_type" is "qrcode_view" or "qrcode", in any letter case,

@@ -29,7 +29,7 @@ public class StopPoiMapFragment extends com.aldenor.orpheodroidui.stop.map.StopP
         // reaches the base handler.
         if (marker.stop == null || !UnlockedStopManager.isUnlocked(getContext(), marker.stop)) {
             // Locked stop: switch to the QR code tab so it can be scanned
-            MenuActivity menuActivity = (MenuActivity) getMenuActivityCallback();
+            MenuActivity menuActivity = getMenuActivityCallback();
             if (menuActivity != null) {
                 List<Stop> tabStops = menuActivity.getTabStops();
                 int qrCodeStopIndex = -1;
