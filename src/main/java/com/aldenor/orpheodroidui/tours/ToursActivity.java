@@ -300,7 +300,7 @@ public class ToursActivity extends NavigationViewActivity {
         String backgroundImageUri = ThemeManager.getInstance().getAssetUri("theme_tour_bg_image");
         // The image loads asynchronously. The background color above shows until it arrives, and a
         // null source or an unreadable bitmap leaves only the color.
-        if (ThemeManager.getInstance().getAssetUri("theme_tour_bg_image") != null) {
+        if (backgroundImageUri != null) {
             // Download background image
             dataPersistence.getSourceByUri(backgroundImageUri, new PersistenceHandler() {
                 @Override
